@@ -102,7 +102,7 @@ public abstract class MatchesOverviewActivity extends MatchesListActivity implem
         }
         else if (id == R.id.action_oldgameslist) {
             i = Games.TurnBasedMultiplayer.getInboxIntent(mGoogleApiClient);
-            startActivityForResult(i, 123);
+            startActivityForResult(i, RC_LOOK_AT_MATCHES);
             requireSuperClass = true;
         }
         else {
