@@ -20,7 +20,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         int position = viewHolder.getAdapterPosition();
         MatchesListAdapter adapter = (MatchesListAdapter) recyclerView.getAdapter();
         boolean swipable = position != RecyclerView.NO_POSITION && adapter.getItem(position).isSwipable();
-        return makeMovementFlags(0, swipable ? ItemTouchHelper.START | ItemTouchHelper.END : 0);
+        return makeMovementFlags(0, swipable ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0);
     }
 
     @Override
