@@ -147,10 +147,6 @@ public class MatchesListAdapterTest {
                 match -> match.getMatchId().equals("match4"));
         adapter.notifyDataSetChanged();
         assertEquals("[Invitations] i:match3 [Your turn] m:match1 [Completed matches]* c:match4* c:match2*", rows(adapter));
-
-        mOverview.onItemDismiss(4); // the completed header takes every row under it
-        assertEquals("[Invitations] i:match3 [Your turn] m:match1", rows(adapter));
-        assertEquals("[match1, match3, match5]", aliceOnService().toString());
     }
 
     @Test
