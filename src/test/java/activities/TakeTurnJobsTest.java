@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -169,6 +172,79 @@ public class TakeTurnJobsTest {
         client.disconnect();
         move(open(intent), 4, 4);
         assertEquals("[bob unlocked achievement_bunny_hop, alice unlocked achievement_rocket_jump]", achievements());
+    }
+
+    @Test
+    public void everySeatSeesTheWholeBoard() {
+        QuoridorTakeTurnActivity alice = open(create("alice", R.id.newmatch_1v1_random));
+        move(alice, 7, 4);
+        assertWholeBoardShown(alice);
+        assertWholeBoardShown(open(create("bob", R.id.newmatch_1v1_random)));
+
+        // four players: the turn goes to the seat turned by a quarter, its pawn next to a corner
+        Intent intent = create("alice", R.id.newmatch_1v3_friends, "bob", "carol", "dave");
+        String id = intent.getStringExtra("param_match_id");
+        for (String friend : new String[] {"bob", "carol", "dave"}) {
+            System.setProperty("gms.player", friend);
+            GoogleApiClient invited = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
+            invited.connect();
+            Games.TurnBasedMultiplayer.acceptInvitation(invited, id);
+        }
+        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
+        client.connect();
+        Games.TurnBasedMultiplayer.loadMatch(client, id).setResultCallback(result -> {
+            QuoridorGameState state = (QuoridorGameState) GameState.fromJson(
+                    GameState.fromBytesToJsonString(result.getMatch().getData()), QuoridorGameState.class);
+            for (QuoridorPlayer p : state.mPlayers.mPlayers) {
+                if (p.mRotationCorrection == -90) {
+                    p.mPawnRow = 1;
+                    state.mPlayers.mActivePlayerIndex = state.mPlayers.mPlayers.indexOf(p);
+                    Games.TurnBasedMultiplayer.takeTurn(client, id, state.toBytes(), p.mParticipantId);
+                }
+            }
+        });
+        client.disconnect();
+        int tapped = 0;
+        for (String player : new String[] {"alice", "bob", "carol", "dave"}) {
+            System.setProperty("gms.player", player);
+            QuoridorTakeTurnActivity seat = open(new Intent(intent));
+            assertWholeBoardShown(seat);
+            if (seat.findViewById(R.id.playercontrols_layout).getVisibility() == View.VISIBLE) {
+                QuoridorInteractiveBoard board = board(seat);
+                board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
+                int col = board.mGameState.getActivePlayer().mPawnCol;
+                // the corner cell, tapped where the user sees it on the screen
+                float edge = seat.getResources().getDimension(R.dimen.boardview_textheight);
+                float[] at = {edge + (col + .5f) * (board.getWidth() - 2 * edge) / 9, edge + .5f * (board.getHeight() - 2 * edge) / 9};
+                board.getMatrix().mapPoints(at);
+                int[] parent = new int[2];
+                ((View) board.getParent()).getLocationInWindow(parent);
+                float x = parent[0] + board.getLeft() + at[0];
+                float y = parent[1] + board.getTop() + at[1];
+                View screen = seat.getWindow().getDecorView();
+                assertTrue(x + "," + y, x > 0 && x < screen.getWidth() && y > 0 && y < screen.getHeight());
+                screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+                assertEquals("PAWN: (0," + col + ")", board.getProposedMove().toString());
+                tapped++;
+            }
+        }
+        assertEquals(1, tapped);
+    }
+
+    /** The board, turned as its player sees it, and the controls below it lie whole inside the screen. */
+    private static void assertWholeBoardShown(QuoridorTakeTurnActivity a) {
+        View board = board(a);
+        assertEquals(board.getWidth(), board.getHeight());
+        RectF turned = new RectF(0, 0, board.getWidth(), board.getHeight());
+        board.getMatrix().mapRect(turned);
+        Rect seen = new Rect();
+        assertTrue(board.getGlobalVisibleRect(seen));
+        assertEquals(Math.round(turned.width()), seen.width());
+        assertEquals(Math.round(turned.height()), seen.height());
+        View controls = a.findViewById(R.id.playercontrols_layout);
+        assertTrue(controls.getGlobalVisibleRect(seen));
+        assertEquals(controls.getHeight(), seen.height());
     }
 
     @Test
