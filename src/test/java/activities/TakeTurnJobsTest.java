@@ -155,21 +155,14 @@ public class TakeTurnJobsTest {
 
         // four players: alice's pawn behind the three others in her column, set on the service
         Intent intent = create("alice", R.id.newmatch_1v3_friends, "bob", "carol", "dave");
-        String id = intent.getStringExtra("param_match_id");
-        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
-        client.connect();
-        Games.TurnBasedMultiplayer.loadMatch(client, id).setResultCallback(result -> {
-            QuoridorGameState state = (QuoridorGameState) GameState.fromJson(
-                    GameState.fromBytesToJsonString(result.getMatch().getData()), QuoridorGameState.class);
+        change(intent.getStringExtra("param_match_id"), state -> {
             int row = 8;
             for (QuoridorPlayer p : state.mPlayers.mPlayers) {
                 p.mPawnCol = 4;
                 p.mPawnRow = p.mParticipantId.equals("p1") ? 8 : --row;
             }
             state.mPlayers.mActivePlayerIndex = state.mPlayers.mPlayers.indexOf(state.mPlayers.getPlayerFromParticipantId("p1"));
-            Games.TurnBasedMultiplayer.takeTurn(client, id, state.toBytes(), "p1");
         });
-        client.disconnect();
         move(open(intent), 4, 4);
         assertEquals("[bob unlocked achievement_bunny_hop, alice unlocked achievement_rocket_jump]", achievements());
     }
@@ -190,20 +183,14 @@ public class TakeTurnJobsTest {
             invited.connect();
             Games.TurnBasedMultiplayer.acceptInvitation(invited, id);
         }
-        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
-        client.connect();
-        Games.TurnBasedMultiplayer.loadMatch(client, id).setResultCallback(result -> {
-            QuoridorGameState state = (QuoridorGameState) GameState.fromJson(
-                    GameState.fromBytesToJsonString(result.getMatch().getData()), QuoridorGameState.class);
+        change(id, state -> {
             for (QuoridorPlayer p : state.mPlayers.mPlayers) {
                 if (p.mRotationCorrection == -90) {
                     p.mPawnRow = 1;
                     state.mPlayers.mActivePlayerIndex = state.mPlayers.mPlayers.indexOf(p);
-                    Games.TurnBasedMultiplayer.takeTurn(client, id, state.toBytes(), p.mParticipantId);
                 }
             }
         });
-        client.disconnect();
         int tapped = 0;
         for (String player : new String[] {"alice", "bob", "carol", "dave"}) {
             System.setProperty("gms.player", player);
@@ -230,6 +217,19 @@ public class TakeTurnJobsTest {
             }
         }
         assertEquals(1, tapped);
+    }
+
+    /** Changes a match's state on the service and hands the turn to the player it makes active. */
+    private static void change(String id, java.util.function.Consumer<QuoridorGameState> change) {
+        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
+        client.connect();
+        Games.TurnBasedMultiplayer.loadMatch(client, id).setResultCallback(result -> {
+            QuoridorGameState state = (QuoridorGameState) GameState.fromJson(
+                    GameState.fromBytesToJsonString(result.getMatch().getData()), QuoridorGameState.class);
+            change.accept(state);
+            Games.TurnBasedMultiplayer.takeTurn(client, id, state.toBytes(), state.getActivePlayer().mParticipantId);
+        });
+        client.disconnect();
     }
 
     /** The board, turned as its player sees it, and the controls below it lie whole inside the screen. */
