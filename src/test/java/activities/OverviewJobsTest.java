@@ -193,11 +193,15 @@ public class OverviewJobsTest {
         seed("carol", "", "alice");
         assertEquals("Invitations,I,I", rows(a));
 
-        row(a, 2).performClick();
+        View carol = row(a, 2);
+        carol.performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("carol invites you to a match. Do you want to play?", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        carol.performClick(); // a tap on the row while it is being removed does nothing
+        assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Invitation declined", ShadowToast.getTextOfLatestToast());
         assertEquals("Invitations,I", rows(a));

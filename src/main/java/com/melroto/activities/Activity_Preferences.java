@@ -68,6 +68,13 @@ public class Activity_Preferences extends PreferenceActivity
     }
 
     @Override
+    public void onDestroy() {
+        // Registered in onCreate, so a finished screen hears no more changes.
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
         if (item.getItemId() == android.R.id.home) {

@@ -207,9 +207,9 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
     @Override
     protected void onStop() {
         Logger.i("onStop(): Disconnecting from Google APIs : " + this.getLocalClassName());
-        // Disconnect only when connected. The client is built once in onCreate and reconnected on
-        // every onStart.
-        if (mGoogleApiClient.isConnected()) {
+        // Disconnect when connected or still connecting. The client is built once in onCreate and
+        // reconnected on every onStart.
+        if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();
@@ -223,8 +223,8 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
         // Called whenever the API client fails to connect.
         Logger.w("onConnectionFailed(): attempting to resolve");
         // The flag stops repeated failures from launching a second resolution while one is
-        // pending. It is cleared in onActivityResult for RC_SIGN_IN, or in onDialogDismissed when
-        // the error dialog closes.
+        // pending. It is cleared in onActivityResult for RC_SIGN_IN, in onDialogDismissed when
+        // the error dialog closes, or when the resolution intent can't be sent.
         if (mResolvingConnectionFailure) {
             // Already resolving
             Logger.w("onConnectionFailed(): ignoring connection failure, already resolving.");
@@ -240,6 +240,7 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
                 // The intent was canceled before it was sent.  Return to the default
                 // state and attempt to connect to get an updated ConnectionResult.
                 Logger.i("Gewoon nog een keer connecten");
+                mResolvingConnectionFailure = false;
                 // The resolution intent could not be sent, so a fresh connect is tried to obtain a
                 // new ConnectionResult.
                 mGoogleApiClient.connect();
@@ -450,11 +451,15 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
                     public void onResult(@NonNull TurnBasedMultiplayer.InitiateMatchResult initiateMatchResult) {
                         processCreateGameResult(initiateMatchResult, 0, friends);
                         removeSpinner(SPINNERFLAG_CREATING_MATCH);
-                        Intent intent = getOpenMatchActivityIntent(initiateMatchResult.getMatch().getMatchId());
-                        startActivityForResult(intent, RC_SHOWMATCH_RETURNTOOVERVIEW);
-                        // This activity finishes once the match activity is started, so the result
-                        // of that request is not delivered here.
-                        finish();
+                        // A failed create has no match; its status is reported above and this
+                        // screen stays.
+                        if (initiateMatchResult.getMatch() != null) {
+                            Intent intent = getOpenMatchActivityIntent(initiateMatchResult.getMatch().getMatchId());
+                            startActivityForResult(intent, RC_SHOWMATCH_RETURNTOOVERVIEW);
+                            // This activity finishes once the match activity is started, so the
+                            // result of that request is not delivered here.
+                            finish();
+                        }
                     }
                 });
             }

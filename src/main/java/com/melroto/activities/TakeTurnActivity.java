@@ -233,7 +233,11 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
                             @Override
                             public void onResult(@NonNull TurnBasedMultiplayer.UpdateMatchResult updateMatchResult) {
                                 removeSpinner(32);
-                                onFinishMatch(mMatch, currentState);
+                                // As for a win: onFinishMatch runs only when the service accepted
+                                // the finish.
+                                if (updateMatchResult.getStatus().isSuccess()) {
+                                    onFinishMatch(mMatch, currentState);
+                                }
                             }
                         });
                 mBoard.setIsMyTurn(false);

@@ -794,6 +794,9 @@ public class MatchesListAdapter
 
                             imageManager.loadImage(aiv, aiv.mImageUri);
                         }
+                    } else {
+                        aiv.mImageUri = null;
+                        imageManager.loadImage(aiv, (Uri) null);
                     }
                 } else if (ss == SlotState.SEARCHING_FOR_RANDOM) {
                     Resources res = mLayout.getResources();
@@ -879,8 +882,11 @@ public class MatchesListAdapter
 
         @Override
         public void onClick(View v) {
-            InvitationItem invitationItem = (InvitationItem) getItem(getAdapterPosition());
-            mInvitationClickedListener.onInvitationClicked(invitationItem.mInvitationId, invitationItem.mInviterName);
+            // As for a match row: a removed row can still be clicked, with NO_POSITION.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                InvitationItem invitationItem = (InvitationItem) getItem(getAdapterPosition());
+                mInvitationClickedListener.onInvitationClicked(invitationItem.mInvitationId, invitationItem.mInviterName);
+            }
         }
     }
 

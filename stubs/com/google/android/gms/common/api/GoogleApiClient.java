@@ -74,6 +74,11 @@ public class GoogleApiClient {
         return CONNECTED.contains(this);
     }
 
+    /** connect() signs in at once, so a client is never left connecting. */
+    public boolean isConnecting() {
+        return false;
+    }
+
     /** The listeners registered through this client end with it. */
     public void disconnect() {
         CONNECTED.remove(this);
