@@ -223,8 +223,9 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
         // Called whenever the API client fails to connect.
         Logger.w("onConnectionFailed(): attempting to resolve");
         // The flag stops repeated failures from launching a second resolution while one is
-        // pending. It is cleared in onActivityResult for RC_SIGN_IN, in onDialogDismissed when
-        // the error dialog closes, or when the resolution intent can't be sent.
+        // pending. It is cleared in onActivityResult for RC_SIGN_IN, or in onDialogDismissed when
+        // the error dialog closes.
+        // It is also cleared when the resolution intent can't be sent.
         if (mResolvingConnectionFailure) {
             // Already resolving
             Logger.w("onConnectionFailed(): ignoring connection failure, already resolving.");
@@ -453,13 +454,14 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
                         removeSpinner(SPINNERFLAG_CREATING_MATCH);
                         // A failed create has no match; its status is reported above and this
                         // screen stays.
-                        if (initiateMatchResult.getMatch() != null) {
-                            Intent intent = getOpenMatchActivityIntent(initiateMatchResult.getMatch().getMatchId());
-                            startActivityForResult(intent, RC_SHOWMATCH_RETURNTOOVERVIEW);
-                            // This activity finishes once the match activity is started, so the
-                            // result of that request is not delivered here.
-                            finish();
+                        if (initiateMatchResult.getMatch() == null) {
+                            return;
                         }
+                        Intent intent = getOpenMatchActivityIntent(initiateMatchResult.getMatch().getMatchId());
+                        startActivityForResult(intent, RC_SHOWMATCH_RETURNTOOVERVIEW);
+                        // This activity finishes once the match activity is started, so the result
+                        // of that request is not delivered here.
+                        finish();
                     }
                 });
             }

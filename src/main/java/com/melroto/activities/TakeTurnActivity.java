@@ -235,9 +235,10 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
                                 removeSpinner(32);
                                 // As for a win: onFinishMatch runs only when the service accepted
                                 // the finish.
-                                if (updateMatchResult.getStatus().isSuccess()) {
-                                    onFinishMatch(mMatch, currentState);
+                                if (!updateMatchResult.getStatus().isSuccess()) {
+                                    return;
                                 }
+                                onFinishMatch(mMatch, currentState);
                             }
                         });
                 mBoard.setIsMyTurn(false);

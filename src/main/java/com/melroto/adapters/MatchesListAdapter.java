@@ -883,10 +883,11 @@ public class MatchesListAdapter
         @Override
         public void onClick(View v) {
             // As for a match row: a removed row can still be clicked, with NO_POSITION.
-            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                InvitationItem invitationItem = (InvitationItem) getItem(getAdapterPosition());
-                mInvitationClickedListener.onInvitationClicked(invitationItem.mInvitationId, invitationItem.mInviterName);
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
             }
+            InvitationItem invitationItem = (InvitationItem) getItem(getAdapterPosition());
+            mInvitationClickedListener.onInvitationClicked(invitationItem.mInvitationId, invitationItem.mInviterName);
         }
     }
 
