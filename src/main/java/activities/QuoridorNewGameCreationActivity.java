@@ -103,16 +103,16 @@ public class QuoridorNewGameCreationActivity extends PlayActivity implements Vie
                 break;
             case R.id.newmatch_1v1_friend:
                 Intent intent2players = (Intent) Games.TurnBasedMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, 1, 1, false);
-                // The picker result comes back through onActivityResult under 20002 for a 2-player
-                // match or 20003 for a 4-player match.
-                startActivityForResult(intent2players, 20002);
+                // The picker result comes back through onActivityResult under RC_SELECT_1_FRIEND
+                // for a 2-player match or RC_SELECT_3_FRIENDS for a 4-player match.
+                startActivityForResult(intent2players, RC_SELECT_1_FRIEND);
                 break;
             case R.id.newmatch_1v3_random:
                 startAutomatchGame(3);
                 break;
             case R.id.newmatch_1v3_friends:
                 Intent intent4players = (Intent) Games.TurnBasedMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, 3, 3, false);
-                startActivityForResult(intent4players, 20003);
+                startActivityForResult(intent4players, RC_SELECT_3_FRIENDS);
                 break;
         }
     }

@@ -23,6 +23,8 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import game.QuoridorGameState;
 import game.QuoridorProposedMove;
 
+import utils.QuoridorAnalytics;
+
 import views.boardview.QuoridorInteractiveBoard;
 
 /**
@@ -42,7 +44,7 @@ public class QuoridorTakeTurnActivity extends TakeTurnActivity implements Quorid
     public static Intent getStartupIntent(Context ctx, String matchID) {
         Logger.w("Making startup intent for a match");
         Intent intent = new Intent(ctx, QuoridorTakeTurnActivity.class);
-        intent.putExtra("param_match_id", matchID);
+        intent.putExtra(PARAM_MATCH_ID, matchID);
         return intent;
     }
 
@@ -236,8 +238,8 @@ public class QuoridorTakeTurnActivity extends TakeTurnActivity implements Quorid
         Games.Achievements.unlock(mGoogleApiClient, getString(R.string.achievement_bunny_hop));
         // Any player count other than 2 is logged under the 4-player event name.
         if (state.mTotalPlayers == 2)
-            Analytics.sendEvent(this, "PlayerMoves", "PlayerMove_SingleJump_2_players", null, 0l);
-        else Analytics.sendEvent(this, "PlayerMoves", "PlayerMove_SingleJump_4_players", null, 0l);
+            Analytics.sendEvent(this, QuoridorAnalytics.CATEGORY_PLAYERMOVES, QuoridorAnalytics.EVENT_PLAYERMOVE_SINGLEJUMP_2_PLAYER, null, 0L);
+        else Analytics.sendEvent(this, QuoridorAnalytics.CATEGORY_PLAYERMOVES, QuoridorAnalytics.EVENT_PLAYERMOVE_SINGLEJUMP_4_PLAYER, null, 0L);
 
     }
 
@@ -246,7 +248,7 @@ public class QuoridorTakeTurnActivity extends TakeTurnActivity implements Quorid
         Logger.i("You dun did a TRIPLE jump");
         Games.Achievements.unlock(mGoogleApiClient, getString(R.string.achievement_rocket_jump));
         // Triple jumps are always logged under the 4-player event name, whatever the player count.
-        Analytics.sendEvent(this, "PlayerMoves", "PlayerMove_TripleJump_4_players", null, 0l);
+        Analytics.sendEvent(this, QuoridorAnalytics.CATEGORY_PLAYERMOVES, QuoridorAnalytics.EVENT_PLAYERMOVE_TRIPLEJUMP_4_PLAYER, null, 0L);
     }
 
 }

@@ -59,9 +59,9 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
     @Override
     public void onPreApplyMove(@NonNull QuoridorPlayer player, @NonNull ProposedMove proposedMove, @NonNull MoveListener moveListener) {
         QuoridorProposedMove qProp = (QuoridorProposedMove) proposedMove;
-        // Step-back tracking only applies to states created at format 7 or later, so older games
+        // Step-back tracking only applies to states created at ACHIEVEMENT_NEVERLOOKBACK_START or later, so older games
         // never set mHasSteppedBack.
-        if (mCreationFormat >= 7) {
+        if (mCreationFormat >= ACHIEVEMENT_NEVERLOOKBACK_START) {
             // Reads the pawn's current position, so this has to run before applyMove overwrites
             // mPawnRow and mPawnCol.
             List<Direction> directions = Direction.getDirectionsTravelled(player.mPawnRow, player.mPawnCol, qProp.mPawnDestinationRow, qProp.mPawnDestinationCol);
@@ -207,7 +207,7 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
         }
         QuoridorGameState state = new QuoridorGameState(rows, cols);
         state.mTotalPlayers = totalPlayers;
-        state.mCreationFormat = 7;
+        state.mCreationFormat = FORMAT;
         int numPlayers = match.getParticipants().size();
 
         List<Direction> startDirections = getStartDirections(numPlayers);
@@ -262,7 +262,7 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
         int cols = previousGame != null ? ((QuoridorGameState) previousGame).mColCount : 9;
         QuoridorGameState state = new QuoridorGameState(rows, cols);
         state.mTotalPlayers = totalPlayers;
-        state.mCreationFormat = 7;
+        state.mCreationFormat = FORMAT;
         ((QuoridorPlayersManager) state.mPlayers).mActivePlayerIndex = 0;
         state.mPlayers.generatePlayerColors(ctx, totalPlayers);
         state.mMoveNr = 0;

@@ -36,7 +36,7 @@ public class QuoridorAnalytics extends Analytics {
      * "Screen_Resume" event.
      */
     public static void sendTutorialPageSeen(Context ctx, int pagenr) {
-        sendEvent(ctx, "Screen", "Screen_Resume", "Tutorial_" + pagenr, 0);
+        sendEvent(ctx, CATEGORY_SCREEN, EVENT_SCREEN_RESUME, "Tutorial_" + pagenr, 0);
     }
 
     /**

@@ -82,7 +82,7 @@ public abstract class MatchesListActivity extends PlayActivity
         mAdapter.setMatches(this, mMyGoogleId, matches, getMatchesListTriager(), getMyTurnsPostProcessor());
         matches.release();
         mAdapter.notifyDataSetChanged();
-        // Removes spinner 2 even when the fetch was started without showing it.
+        // Removes the loading spinner even when the fetch was started without showing it.
         onFetchMatchesCompleted();
     }
 
@@ -191,15 +191,14 @@ public abstract class MatchesListActivity extends PlayActivity
         initRecyclerView(mRecyclerView);
     }
 
-    // spinner ids: 1 = connecting to the api, 2 = loading matches, 4 = accepting an invitation
     @Override
     @CallSuper
     public void googleAPIConnected(boolean connected) {
-        // Overrides are required to call this method; otherwise spinner 1 is never cleared.
+        // Overrides are required to call this method; otherwise the connecting spinner is never cleared.
         if (connected) {
-            removeSpinner(1);
+            removeSpinner(SPINNERFLAG_CONNECTING_PLAY);
         } else {
-            addSpinner(1);
+            addSpinner(SPINNERFLAG_CONNECTING_PLAY);
         }
     }
 
@@ -273,7 +272,7 @@ public abstract class MatchesListActivity extends PlayActivity
                                 .setResultCallback(new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
                                     @Override
                                     public void onResult(@NonNull TurnBasedMultiplayer.InitiateMatchResult result) {
-                                        // Spinner 4 is cleared before the status check, so a
+                                        // The accepting spinner is cleared before the status check, so a
                                         // failed accept also clears it. A failure gets no further
                                         // handling.
                                         onInvitationAcceptCompleted();
@@ -300,21 +299,21 @@ public abstract class MatchesListActivity extends PlayActivity
     }
 
     protected void onFetchMatchesStarted(boolean showSpinner) {
-        // Spinner 2 is added only on request but is always removed on completion.
+        // The loading spinner is added only on request but is always removed on completion.
         if (showSpinner) {
-            addSpinner(2);
+            addSpinner(SPINNERFLAG_LOADING_MATCHES);
         }
     }
     protected void onFetchMatchesCompleted() {
-        removeSpinner(2);
+        removeSpinner(SPINNERFLAG_LOADING_MATCHES);
     }
 
     protected void onInvitationAcceptStart() {
-        addSpinner(4);
+        addSpinner(SPINNERFLAG_ACCEPTING_INVITATION);
     };
 
     protected void onInvitationAcceptCompleted() {
-        removeSpinner(4);
+        removeSpinner(SPINNERFLAG_ACCEPTING_INVITATION);
     }
 
     private void declineInvitation(String invitationId) {

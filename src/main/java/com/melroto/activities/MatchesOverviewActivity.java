@@ -68,9 +68,9 @@ public abstract class MatchesOverviewActivity extends MatchesListActivity implem
             startActivity(i);
         }
         else if (id == R.id.action_achievements) {
-            Analytics.sendUIStatistic(this, "UI_ShowAchievements");
+            Analytics.sendUIStatistic(this, Analytics.EVENT_UI_SHOW_ACHIEVEMENTS);
             startActivityForResult(
-                    Games.Achievements.getAchievementsIntent(mGoogleApiClient), 10000);
+                    Games.Achievements.getAchievementsIntent(mGoogleApiClient), RC_ACHIEVEMENTS);
         }
         else if (id == R.id.action_preferences) {
             i = Activity_Preferences.getStartupIntent(this);

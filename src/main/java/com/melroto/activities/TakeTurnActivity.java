@@ -97,7 +97,7 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
         setUIMatchStatus(UIMatchStatus.LOADING_MATCH, null, null);
         // Each addSpinner here is paired with a removeSpinner using the same value in the
         // callback.
-        addSpinner(8);
+        addSpinner(SPINNERFLAG_LOADING_MATCH);
 
         // Load the match
         Games.TurnBasedMultiplayer.loadMatch(mGoogleApiClient, newMatchId)
@@ -116,7 +116,7 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
                         }
                         // The spinner is removed on failure too. A failed load only logs and
                         // leaves the loading status shown.
-                        removeSpinner(8);
+                        removeSpinner(SPINNERFLAG_LOADING_MATCH);
                     }
                 });
     }
@@ -157,12 +157,12 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
         currentState.mEndResult = new EndResult(me.mParticipantId, WinType.PROPER_WIN);
         Analytics.sendGameFinished(this, currentState.mTotalPlayers, round, false, meAsParticipant.getDisplayName());
 
-        addSpinner(32);
+        addSpinner(SPINNERFLAG_SUBMITTING_MOVE);
         Games.TurnBasedMultiplayer.finishMatch(mGoogleApiClient, mMatch.getMatchId(), currentState.toBytes(), participantResults)
                 .setResultCallback(new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
                     @Override
                     public void onResult(@NonNull TurnBasedMultiplayer.UpdateMatchResult updateMatchResult) {
-                        removeSpinner(32);
+                        removeSpinner(SPINNERFLAG_SUBMITTING_MOVE);
                         // onFinishMatch runs only when the service accepted the finish.
                         if (updateMatchResult.getStatus().isSuccess()) {
                             onFinishMatch(mMatch, currentState);
@@ -189,12 +189,12 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
             // results are recorded. In every other case the match is finished with a loss for the
             // surrenderer.
             if (iAmGameInitiator && currentState.mMoveNr == 0) {
-                addSpinner(32);
+                addSpinner(SPINNERFLAG_SUBMITTING_MOVE);
                 Games.TurnBasedMultiplayer.cancelMatch(mGoogleApiClient, mMatch.getMatchId())
                         .setResultCallback(new ResultCallback<TurnBasedMultiplayer.CancelMatchResult>() {
                             @Override
                             public void onResult(@NonNull TurnBasedMultiplayer.CancelMatchResult cancelMatchResult) {
-                                removeSpinner(32);
+                                removeSpinner(SPINNERFLAG_SUBMITTING_MOVE);
                             }
                         });
             } else {
@@ -227,12 +227,12 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
                     Analytics.sendOpponentSurrenderedAgainstMe(this, round, mMatch.getParticipant(other.mParticipantId).getDisplayName());
                 }
 
-                addSpinner(32);
+                addSpinner(SPINNERFLAG_SUBMITTING_MOVE);
                 Games.TurnBasedMultiplayer.finishMatch(mGoogleApiClient, mMatch.getMatchId(), currentState.toBytes(), participantResults)
                         .setResultCallback(new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
                             @Override
                             public void onResult(@NonNull TurnBasedMultiplayer.UpdateMatchResult updateMatchResult) {
-                                removeSpinner(32);
+                                removeSpinner(SPINNERFLAG_SUBMITTING_MOVE);
                                 // As for a win: onFinishMatch runs only when the service accepted
                                 // the finish.
                                 if (!updateMatchResult.getStatus().isSuccess()) {
@@ -294,14 +294,14 @@ public abstract class TakeTurnActivity extends MatchesListActivity implements Ga
                 mBoard.setIsMyTurn(false);
                 ((View) mBoard).invalidate();
 
-                addSpinner(32);
+                addSpinner(SPINNERFLAG_SUBMITTING_MOVE);
                 Games.TurnBasedMultiplayer.takeTurn(mGoogleApiClient, mMatchId, currentState.toBytes(), nextParticipantId)
                         .setResultCallback(new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
                             @Override
                             public void onResult(TurnBasedMultiplayer.UpdateMatchResult updateMatchResult) {
                                 Logger.i("Result with updatematch");
                                 processTakeTurnResult(updateMatchResult);
-                                removeSpinner(32);
+                                removeSpinner(SPINNERFLAG_SUBMITTING_MOVE);
                             }
                         });
             }

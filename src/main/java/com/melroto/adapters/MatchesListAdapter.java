@@ -286,7 +286,7 @@ public class MatchesListAdapter
 
             // This flag drives the strike-through on the current turn's name when the row is
             // bound.
-            mDeclined = (match.getStatus() == 4);
+            mDeclined = (match.getStatus() == TurnBasedMatch.MATCH_STATUS_CANCELED);
 
         }
 
