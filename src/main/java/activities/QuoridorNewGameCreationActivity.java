@@ -102,7 +102,7 @@ public class QuoridorNewGameCreationActivity extends PlayActivity implements Vie
                 startAutomatchGame(1);
                 break;
             case R.id.newmatch_1v1_friend:
-                Intent intent2players = (Intent) Games.TurnBasedMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, 1, 1, false);
+                Intent intent2players = Games.TurnBasedMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, 1, 1, false);
                 // The picker result comes back through onActivityResult under RC_SELECT_1_FRIEND
                 // for a 2-player match or RC_SELECT_3_FRIENDS for a 4-player match.
                 startActivityForResult(intent2players, RC_SELECT_1_FRIEND);
@@ -111,7 +111,7 @@ public class QuoridorNewGameCreationActivity extends PlayActivity implements Vie
                 startAutomatchGame(3);
                 break;
             case R.id.newmatch_1v3_friends:
-                Intent intent4players = (Intent) Games.TurnBasedMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, 3, 3, false);
+                Intent intent4players = Games.TurnBasedMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, 3, 3, false);
                 startActivityForResult(intent4players, RC_SELECT_3_FRIENDS);
                 break;
         }

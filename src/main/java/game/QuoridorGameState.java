@@ -234,14 +234,14 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
             int angle = (angleStride * index) % 360;
             newPlayer.mRotationCorrection = angle;
 
-            ((QuoridorPlayersManager) state.mPlayers).addPlayer(newPlayer);
+            state.mPlayers.addPlayer(newPlayer);
             // Needs at least numPlayers distinct colours, or get() throws.
             newPlayer.mColor = playerColors.get(index);
             Logger.i("(" + index + ") " + startDirection + " en angle " + angle + " " + participant.getDisplayName());
         }
         String myId = Games.Players.getCurrentPlayerId(client);
         state.mInitiatorParticipantId = ParticipantUtils.getParticipantId(match.getParticipants(), myId);
-        ((QuoridorPlayersManager) state.mPlayers).mActivePlayerIndex = (int) (System.currentTimeMillis() % numPlayers);
+        state.mPlayers.mActivePlayerIndex = (int) (System.currentTimeMillis() % numPlayers);
         state.mMoveNr = 0;
 
         return state;
@@ -263,7 +263,7 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
         QuoridorGameState state = new QuoridorGameState(rows, cols);
         state.mTotalPlayers = totalPlayers;
         state.mCreationFormat = FORMAT;
-        ((QuoridorPlayersManager) state.mPlayers).mActivePlayerIndex = 0;
+        state.mPlayers.mActivePlayerIndex = 0;
         state.mPlayers.generatePlayerColors(ctx, totalPlayers);
         state.mMoveNr = 0;
         return state;
@@ -273,7 +273,7 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
     public QuoridorPlayer addLatestParticipantToRandomsGame(Context ctx, TurnBasedMatch match) {
         Logger.e("addLatestParticipantToRandomsGame moet nog even splitten");
         QuoridorPlayer newPlayer = null;
-        int numPlayersInGameState = ((QuoridorPlayersManager) mPlayers).mPlayers.size();
+        int numPlayersInGameState = mPlayers.mPlayers.size();
 
         if (numPlayersInGameState == mTotalPlayers) {
             //todo kan er niet alvast een lege mPlayers lijst worden ingevuld voor het aantal spelers?
@@ -285,7 +285,7 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
         Participant newParticipant = match.getParticipants().get(newPlayerIndex);
 
         if (numPlayersInGameState != 0) {
-            QuoridorPlayer newestPlayer = ((QuoridorPlayersManager) mPlayers).mPlayers.get(((QuoridorPlayersManager) mPlayers).mPlayers.size() - 1);
+            QuoridorPlayer newestPlayer = mPlayers.mPlayers.get(mPlayers.mPlayers.size() - 1);
             if (newestPlayer.mParticipantId.equals(newParticipant.getParticipantId())) {
                 Logger.w("Zit er al in yo");
                 return newPlayer;
@@ -312,13 +312,13 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
         newPlayer.mRotationCorrection = angle;
 
         //NOTE dat mPlayerColors.get() krijgt nu de index dus je kan nooit meer terugkomen.  moeten we iets slimmer oplossen
-        if (((QuoridorPlayersManager) mPlayers).mPlayerColors == null) {
+        if (mPlayers.mPlayerColors == null) {
             mPlayers.generatePlayerColors(ctx, mTotalPlayers);
         }
         // The colour index is the player count before adding, so the n-th joiner gets
         // mPlayerColors[n].
-        newPlayer.mColor = ((QuoridorPlayersManager) mPlayers).mPlayerColors.get(((QuoridorPlayersManager) mPlayers).mPlayers.size());
-        ((QuoridorPlayersManager) mPlayers).addPlayer(newPlayer);
+        newPlayer.mColor = mPlayers.mPlayerColors.get(mPlayers.mPlayers.size());
+        mPlayers.addPlayer(newPlayer);
         Logger.i("(" + newPlayerIndex + ") " + startDirection + " en angle " + angle + " " + newParticipant.getDisplayName());
 
         return newPlayer;

@@ -73,9 +73,8 @@ public class QuoridorTutorialFragment extends Fragment {
             gameState.mGrid = new Grid(gameState);
             gameState.mGrid.calculatePossiblePlayerMoves(gameState.getActivePlayer());
             // The first player added by each generator ("A") is taken as the local player. Every
-            // generator must therefore add at least one player and put its players in a
-            // QuoridorPlayersManager, or this cast and get(0) fail.
-            QuoridorPlayer me = (QuoridorPlayer) (((QuoridorPlayersManager) gameState.mPlayers).mPlayers.get(0));
+            // generator must therefore add at least one player, or get(0) fails.
+            QuoridorPlayer me = gameState.mPlayers.mPlayers.get(0);
             String myId = me.mParticipantId;
             gameStateBoard.setGameState(myId, null, gameState);
             // This runs after setGameState, so the board already holds the state when the

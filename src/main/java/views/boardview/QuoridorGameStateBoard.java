@@ -24,7 +24,6 @@ import game.BarricadeDefinition;
 import game.Grid;
 import game.QuoridorGameState;
 import game.QuoridorPlayer;
-import game.QuoridorPlayersManager;
 import game.QuoridorProposedMove;
 
 public class QuoridorGameStateBoard extends QuoridorBoard implements IGameStateBoard {
@@ -84,8 +83,8 @@ public class QuoridorGameStateBoard extends QuoridorBoard implements IGameStateB
 
 		// Spelers tekenen
 		int childiewidth = (int) getBarricadeWidth();
-		for (int i = 0; i < ((QuoridorPlayersManager) mGameState.mPlayers).mPlayers.size(); i++) {
-			final QuoridorPlayer player = ((QuoridorPlayersManager) mGameState.mPlayers).mPlayers.get(i);
+		for (int i = 0; i < mGameState.mPlayers.mPlayers.size(); i++) {
+			final QuoridorPlayer player = mGameState.mPlayers.mPlayers.get(i);
 			float anchorX = getColumnCenterX(player.mPawnCol);
 			float anchorY = getRowCenterY(player.mPawnRow);
 
@@ -109,7 +108,7 @@ public class QuoridorGameStateBoard extends QuoridorBoard implements IGameStateB
 			// tinted.
 			mPaint.setColorFilter(null);
 
-			if (i == ((QuoridorPlayersManager) mGameState.mPlayers).mActivePlayerIndex) {
+			if (i == mGameState.mPlayers.mActivePlayerIndex) {
 				mPaint.setStyle(Paint.Style.STROKE);
 				mPaint.setColor(Color.WHITE);
 				mPaint.setStrokeWidth(mColumnWidth / 25f);

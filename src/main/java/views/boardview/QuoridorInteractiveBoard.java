@@ -26,7 +26,6 @@ import game.Direction;
 import game.Grid;
 import game.QuoridorGameState;
 import game.QuoridorPlayer;
-import game.QuoridorPlayersManager;
 import game.QuoridorProposedMove;
 
 import java.util.List;
@@ -88,7 +87,7 @@ public class QuoridorInteractiveBoard extends QuoridorGameStateBoard implements 
 		List<Direction> startDirections = QuoridorGameState.getStartDirections(mGameState.mTotalPlayers);
 		// Colors are generated only once, the first time they are null, so they stay the same on
 		// later setups.
-		if (((QuoridorPlayersManager) mGameState.mPlayers).mPlayerColors == null) {
+		if (mGameState.mPlayers.mPlayerColors == null) {
 			// Probably first time here. Need to generate some colors for our players.
 			mGameState.mPlayers.generatePlayerColors(getContext(), mGameState.mTotalPlayers);
 		}
@@ -103,8 +102,8 @@ public class QuoridorInteractiveBoard extends QuoridorGameStateBoard implements 
 
 			// Seats beyond the joined players get a placeholder label. The seat whose index equals
 			// mMoveNr shows "searching" and is highlighted.
-			if (i < ((QuoridorPlayersManager) mGameState.mPlayers).mPlayers.size()) {
-				player = ((QuoridorPlayersManager) mGameState.mPlayers).mPlayers.get(i);
+			if (i < mGameState.mPlayers.mPlayers.size()) {
+				player = mGameState.mPlayers.mPlayers.get(i);
 
 				startDirection = player.mStartingLine;
 				Direction correctedDirection = getRotatedDirection(startDirection, myRotationCorrection);
@@ -122,7 +121,7 @@ public class QuoridorInteractiveBoard extends QuoridorGameStateBoard implements 
 					playerDisplayName = getContext().getString(R.string.board_randomplayername_waiting);
 				}
 
-				actualPlayerColor = ((QuoridorPlayersManager) mGameState.mPlayers).mPlayerColors.get(i);
+				actualPlayerColor = mGameState.mPlayers.mPlayerColors.get(i);
 				startDirection = startDirections.get(i);
 				Direction correctedDirection = getRotatedDirection(startDirection, myRotationCorrection);
 

@@ -123,7 +123,7 @@ public class MatchesListAdapter
         public long getHashCode() {
             // A header's id is its title's hash, so section titles must differ to keep header ids
             // distinct.
-            return (long) mTitle.hashCode();
+            return mTitle.hashCode();
         }
     }
 
