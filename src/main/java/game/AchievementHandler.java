@@ -19,13 +19,13 @@ public class AchievementHandler {
         // The cast requires a QuoridorGameState. Any other GameState throws ClassCastException.
         final QuoridorGameState qGameState = (QuoridorGameState) gameState;
         // Get current player.
-        final String myParticipantId = Games.Players.getCurrentPlayerId(googleApiClient);
+        final String myPlayerId = Games.Players.getCurrentPlayerId(googleApiClient);
         // Winners are stored by participant id, so the player id has to be mapped into this
         // match's participant id before comparing.
-        final String myId = ParticipantUtils.getParticipantId(match.getParticipants(), myParticipantId);
+        final String myParticipantId = ParticipantUtils.getParticipantId(match.getParticipants(), myPlayerId);
 
         // Check if we won. If so, increment achievements.
-        if (qGameState.mEndResult != null && qGameState.mEndResult.mWinnerParticipantId.equals(myId)) {
+        if (qGameState.mEndResult != null && qGameState.mEndResult.mWinnerParticipantId.equals(myParticipantId)) {
             Games.Achievements.increment(googleApiClient, ctx.getString(R.string.achievement_big_winner), 1);
             // Winning a two-player match and winning with more players unlock different
             // achievements.
@@ -36,16 +36,16 @@ public class AchievementHandler {
             }
         }
         // Check whether player stepped back.
-        if (qGameState.mEndResult != null && qGameState.mEndResult.mWinnerParticipantId.equals(myId)) {
-            final QuoridorPlayer player = qGameState.mPlayers.getPlayerFromParticipantId(myId);
+        if (qGameState.mEndResult != null && qGameState.mEndResult.mWinnerParticipantId.equals(myParticipantId)) {
+            final QuoridorPlayer player = qGameState.mPlayers.getPlayerFromParticipantId(myParticipantId);
             if (!player.mHasSteppedBack) {
                 Games.Achievements.unlock(googleApiClient, ctx.getString(R.string.achievement_never_look_back));
             }
         }
 
         // Check whether player played frugal.
-        if (qGameState.mEndResult != null && qGameState.mEndResult.mWinnerParticipantId.equals(myId)) {
-            final QuoridorPlayer player = qGameState.mPlayers.getPlayerFromParticipantId(myId);
+        if (qGameState.mEndResult != null && qGameState.mEndResult.mWinnerParticipantId.equals(myParticipantId)) {
+            final QuoridorPlayer player = qGameState.mPlayers.getPlayerFromParticipantId(myParticipantId);
             // The starting allotment depends on the player count, so it is looked up again here.
             // The achievement unlocks only if the winner still holds that full count.
             int startNrBarricades = QuoridorGameState.getBarricadesPerPlayerForPlayer(qGameState.mTotalPlayers);

@@ -11,20 +11,20 @@ public enum Axis {
      * Built on first call and cached per constant. Every caller gets the same array, so it must
      * not be modified.
      */
-    private Direction[] sDirections;
+    private Direction[] mDirections;
 
     public Direction[] getDirections() {
-        if (sDirections == null) {
+        if (mDirections == null) {
             switch (this) {
                 case VERTICAL:
-                    sDirections = new Direction[]{Direction.NORTH, Direction.SOUTH};
+                    mDirections = new Direction[]{Direction.NORTH, Direction.SOUTH};
                     break;
                 case HORIZONTAL:
-                    sDirections = new Direction[]{Direction.EAST, Direction.WEST};
+                    mDirections = new Direction[]{Direction.EAST, Direction.WEST};
                     break;
             }
         }
-        return sDirections;
+        return mDirections;
     }
 
     /**

@@ -27,21 +27,20 @@ public enum Direction {
     }
 
     /**
-     * x is the row and y is the column. Returns zero to two directions, vertical first. Equal
-     * points give an empty list. Example: (2,3) to (1,5) gives [NORTH, EAST].
+     * Returns zero to two directions, vertical first. Equal points give an empty list. Example: (2,3) to (1,5) gives [NORTH, EAST].
      */
-    public static List<Direction> getDirectionsTravelled(int x1, int y1, int x2, int y2) {
+    public static List<Direction> getDirectionsTravelled(int fromRow, int fromCol, int toRow, int toCol) {
         List<Direction> directions = new ArrayList<>(2);
 
-        if (x2 > x1) {
+        if (toRow > fromRow) {
             directions.add(SOUTH);
-        } else if (x2 < x1) {
+        } else if (toRow < fromRow) {
             directions.add(NORTH);
         }
 
-        if (y2 > y1) {
+        if (toCol > fromCol) {
             directions.add(EAST);
-        } else if (y2 < y1) {
+        } else if (toCol < fromCol) {
             directions.add(WEST);
         }
 

@@ -8,13 +8,13 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
 public class GameStateGenerator {
 
-    public static GameState newFriendsMatch(Context context, GoogleApiClient googleApiClient, TurnBasedMatch match, GameState previous, int nrPlayers) {
-        // Passes nrPlayers + 1 on, so 1 becomes 2.
-        return QuoridorGameState.newFriendsMatch(context, googleApiClient, match, previous, nrPlayers + 1);
+    public static GameState newFriendsMatch(Context context, GoogleApiClient googleApiClient, TurnBasedMatch match, GameState previous, int nrOpponents) {
+        // Passes nrOpponents + 1 on, so 1 becomes 2.
+        return QuoridorGameState.newFriendsMatch(context, googleApiClient, match, previous, nrOpponents + 1);
     }
 
-    public static GameState newRandomsMatch(Context context, TurnBasedMatch match, GameState previous, int nrPlayers){
-        // Also passes nrPlayers + 1. The match is not passed on and no GoogleApiClient is taken.
-        return QuoridorGameState.newRandomsMatch(context, previous, nrPlayers + 1);
+    public static GameState newRandomsMatch(Context context, TurnBasedMatch match, GameState previous, int nrOpponents){
+        // Also passes nrOpponents + 1. The match is not passed on and no GoogleApiClient is taken.
+        return QuoridorGameState.newRandomsMatch(context, previous, nrOpponents + 1);
     }
 }

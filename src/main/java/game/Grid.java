@@ -226,23 +226,23 @@ public class Grid {
                         if (player != null) {
                             hasPlayer = true;
                         }
-                        boolean isFinish = false;
+                        boolean isPossibleMove = false;
 
-                        String direString = null;
+                        String moveDistanceText = null;
                         if (possibleMoves != null) {
                             GridPosition gp = getGridPosition(row, col);
                             if (possibleMoves.contains(gp)) {
-                                isFinish = true;
-                                direString = MyTextUtils.subscript(gp.mMoveDistance);
+                                isPossibleMove = true;
+                                moveDistanceText = MyTextUtils.subscript(gp.mMoveDistance);
                             }
                         }
                         // A cell that is both a listed move and occupied shows "!". Otherwise a
                         // listed move shows its move distance as a subscript.
-                        if (isFinish) {
+                        if (isPossibleMove) {
                             if (hasPlayer) {
                                 playerIcon = "!";
                             } else {
-                                playerIcon = direString;
+                                playerIcon = moveDistanceText;
                             }
                         } else {
                             if (hasPlayer) {
@@ -331,8 +331,8 @@ public class Grid {
         }
     }
 
-    public QuoridorPlayer getPlayerAtGridPosition(GridPosition px) {
-        return getPlayerAtGridPosition(px.mRow, px.mCol);
+    public QuoridorPlayer getPlayerAtGridPosition(GridPosition position) {
+        return getPlayerAtGridPosition(position.mRow, position.mCol);
     }
     public QuoridorPlayer getPlayerAtGridPosition(int row, int col) {
         // Only logs; the lookup below still runs, so invalid coordinates end in an index

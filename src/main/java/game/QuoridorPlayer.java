@@ -68,10 +68,10 @@ public class QuoridorPlayer extends Player {
     /**
      * The pawn starts at the position that the starting line gives for this board size.
      */
-    public QuoridorPlayer(String participant_id, Direction startingLine, int rows, int cols, int nrBarricades) {
-        super(participant_id);
+    public QuoridorPlayer(String participantId, Direction startingLine, int rows, int cols, int nrBarricades) {
+        super(participantId);
         Pair<Integer, Integer> rowcol = startingLine.startPositionFor(rows, cols);
-        mParticipantId = participant_id;
+        mParticipantId = participantId;
         mPawnRow = rowcol.first;
         mPawnCol = rowcol.second;
         mStartingLine = startingLine;

@@ -25,13 +25,13 @@ public class QuoridorPlayersManager extends PlayersManager<QuoridorPlayer> {
     }
 
     @Override
-    public QuoridorPlayer getPlayerFromParticipantId(String myId) {
+    public QuoridorPlayer getPlayerFromParticipantId(String participantId) {
         for (QuoridorPlayer player : mPlayers) {
-            if (player.mParticipantId.equals(myId)) {
+            if (player.mParticipantId.equals(participantId)) {
                 return player;
             }
         }
-        Logger.w("unknown player with participantid " + myId);
+        Logger.w("unknown player with participantid " + participantId);
         return null;
     }
 

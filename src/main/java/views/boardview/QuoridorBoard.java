@@ -247,9 +247,9 @@ public abstract class QuoridorBoard extends View implements IBoard {
 
     public void getCanvas(int w, int h) {
         Logger.i("Getting canvas: " + w + "," + h);
-        Bitmap bw = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+        Bitmap boardBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         Canvas nieuwCanvas = new Canvas();
-        nieuwCanvas.setBitmap(bw);
+        nieuwCanvas.setBitmap(boardBitmap);
         //copy old background map if needed
         if (mFilledBoardBitmap != null) {
             Logger.i(" - drawing background on canvas");
@@ -258,7 +258,7 @@ public abstract class QuoridorBoard extends View implements IBoard {
             nieuwCanvas.drawBitmap(mFilledBoardBitmap, 0f, 0f, null);
         }
 
-        mFilledBoardBitmap = bw;
+        mFilledBoardBitmap = boardBitmap;
         mCanvas = nieuwCanvas;
     }
 

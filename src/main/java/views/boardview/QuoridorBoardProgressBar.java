@@ -73,7 +73,7 @@ public class QuoridorBoardProgressBar extends QuoridorBoard implements IProgress
             @Override
             public void onTick(long millisUntilFinished) {
                 Logger.i("Spinner Tick...");
-                QuoridorBoardProgressBar.this.randomizebarricades();
+                QuoridorBoardProgressBar.this.randomizeBarricades();
                 QuoridorBoardProgressBar.this.invalidate();
             }
 
@@ -93,7 +93,7 @@ public class QuoridorBoardProgressBar extends QuoridorBoard implements IProgress
      * The list always holds 18 entries, so nextInt never gets a zero bound. The flip changes the
      * shared definition in place.
      */
-    private void randomizebarricades() {
+    private void randomizeBarricades() {
         int max = mBarricades.size();
         int index = mRandom.nextInt(max);
         mBarricades.get(index).mOrientation = mBarricades.get(index).mOrientation.opposite();

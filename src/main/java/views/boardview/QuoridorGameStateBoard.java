@@ -46,8 +46,8 @@ public class QuoridorGameStateBoard extends QuoridorBoard implements IGameStateB
 	}
 
 	private void basicInit() {
-		Bitmap mPossibleDestinationBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.destination, mBitmapOptions);
-		mPossibleDestinationShader = new BitmapShader(mPossibleDestinationBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		Bitmap possibleDestinationBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.destination, mBitmapOptions);
+		mPossibleDestinationShader = new BitmapShader(possibleDestinationBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class QuoridorGameStateBoard extends QuoridorBoard implements IGameStateB
 		}
 
 		// Spelers tekenen
-		int childiewidth = (int) getBarricadeWidth();
+		int barricadeWidth = (int) getBarricadeWidth();
 		for (int i = 0; i < mGameState.mPlayers.mPlayers.size(); i++) {
 			final QuoridorPlayer player = mGameState.mPlayers.mPlayers.get(i);
 			float anchorX = getColumnCenterX(player.mPawnCol);
@@ -97,9 +97,9 @@ public class QuoridorGameStateBoard extends QuoridorBoard implements IGameStateB
 			// inside the cell.
 			mPawnDrawingMatrix.postRotate(-player.mRotationCorrection, mPawnBitmap.getWidth() / 2, mPawnBitmap.getHeight() / 2);
 			mPawnDrawingMatrix.postScale(
-					(mColumnWidth - childiewidth) / (float) mPawnBitmap.getWidth(),
-					(mRowHeight - childiewidth) / (float) mPawnBitmap.getHeight());
-			mPawnDrawingMatrix.postTranslate(anchorX - mColumnWidth / 2f + childiewidth / 2, anchorY - mRowHeight / 2f + childiewidth / 2);
+					(mColumnWidth - barricadeWidth) / (float) mPawnBitmap.getWidth(),
+					(mRowHeight - barricadeWidth) / (float) mPawnBitmap.getHeight());
+			mPawnDrawingMatrix.postTranslate(anchorX - mColumnWidth / 2f + barricadeWidth / 2, anchorY - mRowHeight / 2f + barricadeWidth / 2);
 
 			mPaint.setStyle(Paint.Style.FILL);
 			canvas.drawBitmap(mPawnBitmap, mPawnDrawingMatrix, mPaint);

@@ -33,7 +33,7 @@ import java.util.List;
 public class QuoridorInteractiveBoard extends QuoridorGameStateBoard implements IInteractiveBoard {
 	protected float mTextSize;
 	protected float mTextHeight; // afmetingen voor text, linkse en rechtse balkje
-	private Typeface mPLayernameTypeface;
+	private Typeface mPlayerNameTypeface;
 
 	public QuoridorInteractiveBoard(final Context context) {
 		super(context);
@@ -47,7 +47,7 @@ public class QuoridorInteractiveBoard extends QuoridorGameStateBoard implements 
 	protected void basicInit(Context ctx) {
 		super.basicInit(ctx);
 		if (!isInEditMode()) {
-			mPLayernameTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/FantasqueSansMono-Regular.ttf");
+			mPlayerNameTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/FantasqueSansMono-Regular.ttf");
 		}
 	}
 
@@ -244,7 +244,7 @@ public class QuoridorInteractiveBoard extends QuoridorGameStateBoard implements 
 		int centerCanvasHeight = canvas.getHeight() / 2;
 
 		mPaint.setTextSize(mTextSize);
-		mPaint.setTypeface(mPLayernameTypeface);
+		mPaint.setTypeface(mPlayerNameTypeface);
 
 		Rect textBoundsRect = new Rect();
 		// Centering uses the bare name, so the appended barricade count extends to the right.

@@ -97,15 +97,15 @@ public class Activity_Preferences extends PreferenceActivity
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Calling equals on the resource string keeps a null key from being dereferenced. Keys
         // other than the analytics one are ignored.
-        if (getString(R.string.preferences_useanalytics_key).equals(s)) {
+        if (getString(R.string.preferences_useanalytics_key).equals(key)) {
             boolean enabled = getUseAnalyticsFromPreferences(
                     Activity_Preferences.this);
-            GoogleAnalytics myInstance = GoogleAnalytics.getInstance(Activity_Preferences.this);
+            GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(Activity_Preferences.this);
             // Opt-out is the inverse of the stored setting.
-            myInstance.setAppOptOut(!enabled);
+            googleAnalytics.setAppOptOut(!enabled);
         }
     }
 

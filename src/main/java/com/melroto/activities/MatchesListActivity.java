@@ -30,7 +30,7 @@ public abstract class MatchesListActivity extends PlayActivity
     /**
      * Covers every turn status: invited, my turn, their turn and complete.
      */
-    protected int[] sAllMatchStatuses = new int[]{
+    protected int[] mAllMatchStatuses = new int[]{
             TurnBasedMatch.MATCH_TURN_STATUS_INVITED,
             TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN,
             TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN,
@@ -52,7 +52,7 @@ public abstract class MatchesListActivity extends PlayActivity
 
     public abstract int[] getMatchStatusesForGamesList();
 
-    protected abstract void onInvitationAccepted(@NonNull String MatchId);
+    protected abstract void onInvitationAccepted(@NonNull String matchId);
 
     protected abstract void initRecyclerView(RecyclerView recyclerView);
 
@@ -134,14 +134,14 @@ public abstract class MatchesListActivity extends PlayActivity
         // A hint without a match is only logged, and then no list is loaded.
         if (connectionHint != null) {
             // the connection hint carries a match to jump to
-            TurnBasedMatch mMatch
+            TurnBasedMatch match
                     = connectionHint.getParcelable(Multiplayer.EXTRA_TURN_BASED_MATCH);
-            if (mMatch != null) {
+            if (match != null) {
                 // This only logs; jumpToMatch still runs while disconnected.
                 if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
                     Logger.w("Warning: accessing TurnBasedMatch when not connected");
                 }
-                jumpToMatch(mMatch);
+                jumpToMatch(match);
             } else {
                 Logger.w("Empty match");
             }

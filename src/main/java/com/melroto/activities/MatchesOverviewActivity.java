@@ -183,7 +183,7 @@ public abstract class MatchesOverviewActivity extends MatchesListActivity implem
     @Override
     public int[] getMatchStatusesForGamesList() {
         // The overview lists matches of every status.
-        return sAllMatchStatuses;
+        return mAllMatchStatuses;
     }
 
     @Override

@@ -313,14 +313,14 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
         googleAPIConnected(true);
         // The connection hint may carry a turn-based match, which is opened directly.
         if (connectionHint != null) {
-            TurnBasedMatch mMatch =
+            TurnBasedMatch match =
                     connectionHint.getParcelable(Multiplayer.EXTRA_TURN_BASED_MATCH);
-            if (mMatch != null) {
+            if (match != null) {
                 if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
                     Logger.w("Warning: accessing TurnBasedMatch when not connected");
                 }
 
-                jumpToMatch(mMatch);
+                jumpToMatch(match);
             } else {
                 Logger.w("Empty match");
             }
@@ -562,10 +562,10 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
                 });
 
         // create alert dialog
-        AlertDialog mAlertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         // show it
-        mAlertDialog.show();
+        alertDialog.show();
     }
 
     private void showSpinner(String explanation) {

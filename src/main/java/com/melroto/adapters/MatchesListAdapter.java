@@ -625,10 +625,10 @@ public class MatchesListAdapter
                 }
 
                 HeaderItem header;
-                boolean sh = triage.allowHeaders();
+                boolean allowsHeaders = triage.allowHeaders();
                 // No header is added for a section left empty by filtering or by failed parsing,
                 // so every header has at least one child following it.
-                if (sh && matchesForThisSection.size() > 0) {
+                if (allowsHeaders && matchesForThisSection.size() > 0) {
                     if (i == 2) {
                         header = new DismissableHeaderItem(headers[i]);
                     } else {

@@ -180,10 +180,10 @@ public abstract class GameState<TPlayersManager extends PlayersManager<TPlayer>,
             // mTotalPlayers-1.
             String subrounds[] = context.getResources().getStringArray(R.array.taketurn_moveindicator_subrounds);
             String subroundsText = subrounds[subRoundNr];
-            final String formattedString = context.getString(R.string.taketurn_moveindicator_format);
+            final String format = context.getString(R.string.taketurn_moveindicator_format);
 
             // The format string takes the round number first, then the subround text.
-            s = String.format(formattedString, roundNumber, subroundsText);
+            s = String.format(format, roundNumber, subroundsText);
         }
         return s;
     }

@@ -64,12 +64,12 @@ public class AdMetadataManager implements AdManager.MetaDataGenerator {
     @Override
     public Set<String> getKeywords() {
         // Converting to a set drops the stored oldest-to-newest order.
-        Set<String> test = new HashSet<>();
+        Set<String> keywords = new HashSet<>();
         List<String> kwds = getKeywordsFromPrefs();
         for (String k : kwds) {
-            test.add(k);
+            keywords.add(k);
         }
-        return test;
+        return keywords;
     }
 
     @Override

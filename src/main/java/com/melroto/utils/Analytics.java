@@ -11,10 +11,10 @@ import com.google.android.gms.analytics.Tracker;
 
 /**
  * Static event reporting via Google Analytics. initTracker must run before any event is sent,
- * because sendEvent uses mTracker without a null check.
+ * because sendEvent uses sTracker without a null check.
  */
 public class Analytics {
-    private static Tracker mTracker;
+    private static Tracker sTracker;
 
     public static final String CATEGORY_SCREEN = "Screen";
     public static final String CATEGORY_UI_STATISTICS = "UIStatistics";
@@ -45,19 +45,19 @@ public class Analytics {
         // The period is in seconds: 1800 means hits are dispatched every 30 minutes.
         analytics.setLocalDispatchPeriod(1800);
 
-        mTracker = analytics.newTracker(application.getString(R.string.ga_trackingId));
+        sTracker = analytics.newTracker(application.getString(R.string.ga_trackingId));
 
-        mTracker.enableExceptionReporting(true);
-        mTracker.enableAdvertisingIdCollection(true);
-        mTracker.enableAutoActivityTracking(true);
+        sTracker.enableExceptionReporting(true);
+        sTracker.enableAdvertisingIdCollection(true);
+        sTracker.enableAutoActivityTracking(true);
     }
 
 
     /**
      * Sends the given string as the action, with no label and value 0.
      */
-    public static void sendUIStatistic(Context context, String categoryUI) {
-        sendEvent(context, Analytics.CATEGORY_UI_STATISTICS, categoryUI, null, 0);
+    public static void sendUIStatistic(Context context, String event) {
+        sendEvent(context, Analytics.CATEGORY_UI_STATISTICS, event, null, 0);
     }
 
 
@@ -66,32 +66,32 @@ public class Analytics {
      * Only two-player games are split by surrender. Any other player count is reported as a
      * four-player win. The round count is sent as the event value.
      */
-    public static void sendGameFinished(Context context, int NR_PLAYERS, int NUMBER_OF_ROUNDS,boolean DIYouSurrender, String ID_OpponentName_Bull) {
-        if ( NR_PLAYERS == 2 ) {
-            if ( DIYouSurrender ) {
+    public static void sendGameFinished(Context context, int nrPlayers, int nrRounds, boolean iSurrendered, String playerName) {
+        if ( nrPlayers == 2 ) {
+            if ( iSurrendered ) {
                 Analytics.sendEvent(context, Analytics.CATEGORY_GAMEFINISHED,
-                        Analytics.EVENT_GAMEFINISHED_SURRENDER_2_PLAYER, ID_OpponentName_Bull, NUMBER_OF_ROUNDS);
+                        Analytics.EVENT_GAMEFINISHED_SURRENDER_2_PLAYER, playerName, nrRounds);
             } else {
                 Analytics.sendEvent(context, Analytics.CATEGORY_GAMEFINISHED,
-                        Analytics.EVENT_GAMEFINISHED_WON_2_PLAYER, ID_OpponentName_Bull, NUMBER_OF_ROUNDS);
+                        Analytics.EVENT_GAMEFINISHED_WON_2_PLAYER, playerName, nrRounds);
             }
         } else {
             Analytics.sendEvent(context, Analytics.CATEGORY_GAMEFINISHED,
-                    Analytics.EVENT_GAMEFINISHED_WON_4_PLAYER, ID_OpponentName_Bull, NUMBER_OF_ROUNDS);
+                    Analytics.EVENT_GAMEFINISHED_WON_4_PLAYER, playerName, nrRounds);
         }
     }
 
-    public static void sendOpponentSurrenderedAgainstMe(Context context, int NUMBER_OF_ROUNDS, String ID_OpponentName_Bull) {
+    public static void sendOpponentSurrenderedAgainstMe(Context context, int nrRounds, String opponentName) {
         Analytics.sendEvent(context, Analytics.CATEGORY_EGO_STATISTICS,
-                Analytics.EVENT_OPPONENT_SURRENDERED, ID_OpponentName_Bull, NUMBER_OF_ROUNDS);
+                Analytics.EVENT_OPPONENT_SURRENDERED, opponentName, nrRounds);
     }
 
     /**
      * Any player count other than 2 is reported as a four-player start.
      */
-    public static void sendNewGameStarted(Context context, int NR_PLAYERS, boolean ANg_ITs_FoRIENDCOLO) {
-        if (NR_PLAYERS == 2) {
-            if ( ANg_ITs_FoRIENDCOLO ) {
+    public static void sendNewGameStarted(Context context, int nrPlayers, boolean withFriends) {
+        if (nrPlayers == 2) {
+            if ( withFriends ) {
                 Analytics.sendEvent(context, Analytics.CATEGORY_GAMESTART,
                         Analytics.EVENT_GAMESTARTED_2_FRIENDS, null, 0);
             } else {
@@ -99,7 +99,7 @@ public class Analytics {
                         Analytics.EVENT_GAMESTARTED_2_RANDOMS, null, 0);
             }
         } else {
-            if ( ANg_ITs_FoRIENDCOLO ) {
+            if ( withFriends ) {
                 Analytics.sendEvent(context, Analytics.CATEGORY_GAMESTART,
                         Analytics.EVENT_GAMESTARTED_4_FRIENDS, null, 0);
             } else {
@@ -109,9 +109,9 @@ public class Analytics {
         }
     }
 
-    public static void sendWarningReceived(Context context, String ID_OpponentName_Bull) {
+    public static void sendWarningReceived(Context context, String warning) {
         Analytics.sendEvent(context, Analytics.CATEGORY_ERROR,
-                Analytics.EVENT_ERROR_WARNING, ID_OpponentName_Bull, 0);
+                Analytics.EVENT_ERROR_WARNING, warning, 0);
     }
 
 
@@ -141,7 +141,7 @@ public class Analytics {
      */
     public static void sendEvent(Context context, String category, String event, String label, long value) {
         if (context != null && optedIn(context)) {
-            mTracker.send(new HitBuilders.EventBuilder()
+            sTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(event)
                     .setLabel(label)
