@@ -116,16 +116,13 @@ public class Grid {
     public boolean barricadePlacementAllowedFromLookup(BarricadeDefinition bd) {
         // Reads the table from the last calculateBarricadeValidity. Before that every anchor reads
         // false, and barricades placed since then are not reflected. Out-of-range anchors throw.
-        boolean[] row = null;
         List<boolean[]> orientationList;
         if (bd.mOrientation == BarricadeOrientation.HORIZONTAL) {
             orientationList = mHorizontalBarricadesValidity;
         } else {
             orientationList = mVerticalBarricadesValidity;
         }
-        row = orientationList.get(bd.mRow);
-        boolean result = row[bd.mCol];
-        return result;
+        return orientationList.get(bd.mRow)[bd.mCol];
     }
 
     public GridPosition getGridPosition(int row, int col) {

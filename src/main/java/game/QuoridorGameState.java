@@ -202,8 +202,7 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
         if (previousGame == null) {
             cols = 9;
         } else {
-            QuoridorGameState qPreviousGame = (QuoridorGameState) previousGame;
-            cols = qPreviousGame.mColCount;
+            cols = ((QuoridorGameState) previousGame).mColCount;
         }
         QuoridorGameState state = new QuoridorGameState(rows, cols);
         state.mTotalPlayers = totalPlayers;

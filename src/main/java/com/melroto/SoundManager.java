@@ -52,8 +52,7 @@ public class SoundManager {
             // nextInt throws on an empty list. addSound always adds a sound right after creating a
             // list.
             int randIndex = mRandom.nextInt(mSounds.size());
-            Sound sound = mSounds.get(randIndex);
-            return sound;
+            return mSounds.get(randIndex);
         }
         
     }

@@ -322,9 +322,7 @@ public class QuoridorInteractiveBoard extends QuoridorGameStateBoard implements 
 		final int x = (rotationCorrectionInDegrees + startdegrees) / 90;
 		final int addition = MathUtils.mod(x, 4);
 
-		final Direction toReturn = dirs[addition];
-
-		return toReturn;
+		return dirs[addition];
 	}
 
 	/////////////////////////////////////////////

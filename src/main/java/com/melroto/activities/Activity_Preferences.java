@@ -92,8 +92,7 @@ public class Activity_Preferences extends PreferenceActivity
     public static boolean getUseAnalyticsFromPreferences(Context ctx) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         String prefsKey = ctx.getString(R.string.preferences_useanalytics_key);
-        boolean useAnalytics = prefs.getBoolean(prefsKey, true);
-        return useAnalytics;
+        return prefs.getBoolean(prefsKey, true);
     }
 
     @Override

@@ -277,9 +277,7 @@ public abstract class MatchesListActivity extends PlayActivity
                                         // handling.
                                         onInvitationAcceptCompleted();
                                         if (result.getStatus().isSuccess()) {
-                                            TurnBasedMatch match = result.getMatch();
-                                            final String matchId = match.getMatchId();
-                                            onInvitationAccepted(matchId);
+                                            onInvitationAccepted(result.getMatch().getMatchId());
                                         }
                                     }
                                 });
@@ -310,7 +308,7 @@ public abstract class MatchesListActivity extends PlayActivity
 
     protected void onInvitationAcceptStart() {
         addSpinner(SPINNERFLAG_ACCEPTING_INVITATION);
-    };
+    }
 
     protected void onInvitationAcceptCompleted() {
         removeSpinner(SPINNERFLAG_ACCEPTING_INVITATION);

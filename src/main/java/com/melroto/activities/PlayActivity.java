@@ -147,8 +147,7 @@ public abstract class PlayActivity extends BaseActivity implements GoogleApiClie
             GameState previousGame = GameState.fromJson(GameState.fromBytesToJsonString(match.getPreviousMatchData()), getGameStateClass());
             if (previousGame != null) {
                 Logger.i("Making new gamestate depending on previous todo hier zit iets niet goed met dubbele creatie");
-                GameState newGameState = null;
-                newGameState = GameStateGenerator.newFriendsMatch(this, mGoogleApiClient, match, previousGame, previousGame.mTotalPlayers);
+                GameState newGameState = GameStateGenerator.newFriendsMatch(this, mGoogleApiClient, match, previousGame, previousGame.mTotalPlayers);
                 newGameState.onPostCreate(this, match);
                 startMatch(match, 0, previousGame.mTotalPlayers - 1);
             }

@@ -568,8 +568,7 @@ public class MatchesListAdapter
                     items.add(invitationsHeaderItem);
                 }
                 for (Invitation invitation : invitations) {
-                    ParticipatableItem invitationItem;
-                    invitationItem = new InvitationItem(invitation);
+                    ParticipatableItem invitationItem = new InvitationItem(invitation);
                     if (allowsHeaders) {
                         invitationsHeaderItem.addChild(invitationItem);
                     }
@@ -665,8 +664,7 @@ public class MatchesListAdapter
     @Override
     public int getItemViewType(int position) {
         // The Item type constants double as the view types handled in onCreateViewHolder.
-        int type = getItem(position).getItemType();
-        return type;
+        return getItem(position).getItemType();
     }
 
     @Override
