@@ -27,7 +27,8 @@ public enum Direction {
     }
 
     /**
-     * Returns zero to two directions, vertical first. Equal points give an empty list. Example: (2,3) to (1,5) gives [NORTH, EAST].
+     * Returns zero to two directions, vertical first. Equal
+     * points give an empty list. Example: (2,3) to (1,5) gives [NORTH, EAST].
      */
     public static List<Direction> getDirectionsTravelled(int fromRow, int fromCol, int toRow, int toCol) {
         List<Direction> directions = new ArrayList<>(2);

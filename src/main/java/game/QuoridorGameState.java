@@ -59,7 +59,7 @@ public class QuoridorGameState extends GameState<QuoridorPlayersManager, Quorido
     @Override
     public void onPreApplyMove(@NonNull QuoridorPlayer player, @NonNull ProposedMove proposedMove, @NonNull MoveListener moveListener) {
         QuoridorProposedMove qProp = (QuoridorProposedMove) proposedMove;
-        // Step-back tracking only applies to states created at ACHIEVEMENT_NEVERLOOKBACK_START or later, so older games
+        // Step-back tracking only applies to states created at format 7 or later, so older games
         // never set mHasSteppedBack.
         if (mCreationFormat >= ACHIEVEMENT_NEVERLOOKBACK_START) {
             // Reads the pawn's current position, so this has to run before applyMove overwrites

@@ -194,7 +194,7 @@ public abstract class MatchesListActivity extends PlayActivity
     @Override
     @CallSuper
     public void googleAPIConnected(boolean connected) {
-        // Overrides are required to call this method; otherwise the connecting spinner is never cleared.
+        // Overrides are required to call this method; otherwise its spinner stays up.
         if (connected) {
             removeSpinner(SPINNERFLAG_CONNECTING_PLAY);
         } else {
@@ -272,7 +272,7 @@ public abstract class MatchesListActivity extends PlayActivity
                                 .setResultCallback(new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
                                     @Override
                                     public void onResult(@NonNull TurnBasedMultiplayer.InitiateMatchResult result) {
-                                        // The accepting spinner is cleared before the status check, so a
+                                        // This spinner is cleared before the status check, so a
                                         // failed accept also clears it. A failure gets no further
                                         // handling.
                                         onInvitationAcceptCompleted();
